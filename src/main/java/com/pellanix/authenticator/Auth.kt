@@ -1,0 +1,5 @@
+package com.pellanix.authenticator
+
+data class Auth (
+    val token:String?
+)
