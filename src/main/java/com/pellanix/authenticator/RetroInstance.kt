@@ -1,5 +1,8 @@
 package com.pellanix.authenticator
 
+import android.os.Handler
+import android.os.Looper
+
 import java.util.concurrent.TimeUnit
 
 import okhttp3.OkHttpClient
@@ -27,7 +30,9 @@ class RetroInstance {
             httpClient.addInterceptor(logging)
 
             return Retrofit.Builder()
-                .baseUrl(baseUrl)
+                .baseUrl(System.getProperty("authenticator.baseUrl", baseUrl))
+                // replies reach the views on the main thread, as Retrofit does on a device
+                .callbackExecutor(Handler(Looper.getMainLooper())::post)
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
