@@ -35,6 +35,11 @@ class Start {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "%016x".format(Random.nextLong()))
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        fun view(id: Int): View = activity.findViewById(id)!!
+        fun shown(id: Int) = view(id).visibility == View.VISIBLE
+        fun text(id: Int) = (view(id) as TextView).text.takeIf { shown(id) } ?: "-"
+        fun colour(color: Int) = mapOf(Color.BLACK to "black", Color.WHITE to "white", Color.GREEN to "green",
+            Color.RED to "red").getOrElse(color) { "#%08x".format(color) }
         val lines = LinkedBlockingQueue<String>()
         thread(isDaemon = true) {
             generateSequence(::readLine).forEach(lines::put)
@@ -45,11 +50,6 @@ class Start {
         while (true) {
             val line = lines.poll(100, TimeUnit.MILLISECONDS)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start - SystemClock.uptimeMillis()))
-            fun view(id: Int): View = activity.findViewById(id)!!
-            fun shown(id: Int) = view(id).visibility == View.VISIBLE
-            fun text(id: Int) = (view(id) as TextView).text.takeIf { shown(id) } ?: "-"
-            fun colour(color: Int) = mapOf(Color.BLACK to "black", Color.WHITE to "white", Color.GREEN to "green",
-                Color.RED to "red").getOrElse(color) { "#%08x".format(color) }
             val now = "${text(R.id.title)} | ${text(R.id.init)} | spinner ${if (shown(R.id.loading)) "on" else "off"}" +
                 " | code ${text(R.id.totp)}" + (if (shown(R.id.totp)) " (${colour((view(R.id.totp) as TextView).currentTextColor)})" else "") +
                 " | timer ${text(R.id.timer)} | Get button ${if (shown(R.id.getButton)) "shown" else "hidden"}" +
