@@ -32,6 +32,6 @@ class AuthCrypt {
     fun encrypt(str: String, secretKey: String): String {
         val cipher = cipher(Cipher.ENCRYPT_MODE, secretKey)
         val encrypted = cipher.doFinal(str.toByteArray(charset("UTF-8")))
-        return String(Base64.encode(encrypted, encrypted.size), Charsets.UTF_8)
+        return String(Base64.encode(encrypted, Base64.DEFAULT), Charsets.UTF_8)
     }
 }

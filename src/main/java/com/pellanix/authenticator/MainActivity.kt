@@ -49,6 +49,10 @@ class MainActivity : AppCompatActivity() {
             getTOTP(authCrypt.encrypt(this.getToken() +"|||"+ androidId +"|||"+ currentTime,this.getKey()))
         }
     }
+    override fun onDestroy() {
+        mHandler.removeCallbacks(monitor)
+        super.onDestroy()
+    }
     private fun totpExpired() {
         binding.getButton.visibility = View.VISIBLE
         binding.totp.setTextColor(Color.RED)
@@ -125,6 +129,7 @@ class MainActivity : AppCompatActivity() {
 
             if(remaining < 0){
                 binding.timer.visibility = View.GONE
+                return
             }
 
             binding.timer.text = remaining.toString()

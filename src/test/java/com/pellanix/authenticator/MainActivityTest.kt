@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 const val KEY = "development-key-0123456789abcdef"
 
@@ -45,6 +46,7 @@ class MainActivityTest {
     private val tokens = LinkedBlockingQueue<String>()
     private var reply = 200 to """{"result":"123456"}"""
     private lateinit var server: HttpServer
+    private lateinit var controller: ActivityController<MainActivity>
 
     @Before
     fun serve() {
@@ -66,7 +68,8 @@ class MainActivityTest {
     private fun launch(): MainActivity {
         // a code fetched in the last seconds of the server's 90 s window is shown already expired
         while (System.currentTimeMillis() / 1000 % 90 > 85) Thread.sleep(100)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = controller.get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         awaitReply(activity)
         return activity
@@ -96,6 +99,10 @@ class MainActivityTest {
         assertEquals(Color.BLACK, activity.background())
         assertEquals(listOf(true, true, false, false, false),
             listOf(R.id.totp, R.id.timer, R.id.init, R.id.loading, R.id.getButton).map { activity.shown(it) })
+        val timer = activity.text(R.id.timer).text.toString()
+        controller.destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(timer, activity.text(R.id.timer).text)
     }
 
     @Test
@@ -106,6 +113,8 @@ class MainActivityTest {
         assertEquals(Color.RED, activity.text(R.id.totp).currentTextColor)
         assertEquals(Color.WHITE, activity.background())
         assertEquals(listOf(false, true), listOf(activity.shown(R.id.timer), activity.shown(R.id.getButton)))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
