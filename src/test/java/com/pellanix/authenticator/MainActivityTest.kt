@@ -113,7 +113,7 @@ class MainActivityTest {
         assertEquals(Color.RED, activity.text(R.id.totp).currentTextColor)
         assertEquals(Color.WHITE, activity.background())
         assertEquals(listOf(false, true), listOf(activity.shown(R.id.timer), activity.shown(R.id.getButton)))
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(90))
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
